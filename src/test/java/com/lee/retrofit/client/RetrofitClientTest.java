@@ -10,6 +10,9 @@ import static org.junit.Assert.fail;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.lee.retrofit.adapter.LiveDataCallAdapterFactory;
 
 import org.junit.Before;
@@ -18,16 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import retrofit2.CallAdapter;
-import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +37,6 @@ public class RetrofitClientTest {
     interface Api {
         @GET("user")
         LiveData<User> user();
-
-        @GET("user")
-        LiveData<String> text();
     }
 
     static class User {
@@ -74,43 +72,26 @@ public class RetrofitClientTest {
 
     @Test
     public void serviceForUrlReachesThatUrlAndIsCachedUntilCleared() throws Exception {
-        MockWebServer other = new MockWebServer();
-        other.enqueue(new MockResponse().setBody("{\"name\":\"other\"}"));
-        other.start();
-        try {
-            client.setBaseUrl(server.url("/").toString());
-            String url = other.url("/").toString();
-            Api api = client.createService(url, Api.class);
-            assertEquals("other", await(api.user()).name);
-            assertEquals(1, other.getRequestCount());
-            assertEquals(0, server.getRequestCount());
+        // The base url names a closed port: only the url given with the service is reached.
+        client.setBaseUrl("http://localhost:1/");
+        server.enqueue(new MockResponse().setBody("{\"name\":\"lee\"}"));
+        String url = server.url("/").toString();
+        Api api = client.createService(url, Api.class);
+        assertEquals("lee", await(api.user()).name);
 
-            assertSame(api, client.createService(url, Api.class));
-            client.clearServiceMapAll();
-            assertNotSame(api, client.createService(url, Api.class));
-        } finally {
-            other.shutdown();
-        }
+        assertSame(api, client.createService(url, Api.class));
+        client.clearServiceMapAll();
+        assertNotSame(api, client.createService(url, Api.class));
     }
 
     @Test
     public void factoriesThatAreSetReplaceTheDefaults() throws Exception {
-        Converter.Factory text = new Converter.Factory() {
-            @Override
-            public Converter<ResponseBody, ?> responseBodyConverter(@NonNull Type type, @NonNull Annotation[] annotations, @NonNull Retrofit retrofit) {
-                return type == String.class ? new Converter<ResponseBody, String>() {
-                    @Override
-                    public String convert(@NonNull ResponseBody body) throws IOException {
-                        return body.string();
-                    }
-                } : null;
-            }
-        };
-        server.enqueue(new MockResponse().setBody("{\"name\":\"lee\"}"));
+        server.enqueue(new MockResponse().setBody("{\"Name\":\"lee\"}"));
+        Gson upperCamelCase = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
         client.setBaseUrl(server.url("/").toString())
-                .setConverterFactory(text)
+                .setConverterFactory(GsonConverterFactory.create(upperCamelCase))
                 .setCallAdapterFactory(LiveDataCallAdapterFactory.create());
-        assertEquals("{\"name\":\"lee\"}", await(client.createService(Api.class).text()));
+        assertEquals("lee", await(client.createService(Api.class).user()).name);
 
         // Without the LiveData factory passed again, no adapter answers LiveData methods.
         client.clearServiceMapAll();
