@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -48,7 +49,7 @@ public class InterceptorsTest {
                 .setOkHttpClient(new OkHttpClient.Builder().addInterceptor(interceptor).build());
         client.clearServiceMapAll();
         await(client.createService(server.url("/").toString(), Api.class).ping());
-        return server.takeRequest();
+        return server.takeRequest(10, TimeUnit.SECONDS);
     }
 
     @Test
