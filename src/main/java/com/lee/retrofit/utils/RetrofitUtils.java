@@ -93,9 +93,8 @@ public class RetrofitUtils {
         //有点文件名包含#后面的一串文件是其他信息，而非文件类型
         name = name.replace("#", "");
         String contentType = fileNameMap.getContentTypeFor(name);
-        // contentType is null for unmapped names, and MediaType.parse(null) is expected to fail,
-        // so callers must handle unknown types.
-        return MediaType.parse(contentType);
+        // contentType is null for unmapped names; the media type is then null too.
+        return contentType == null ? null : MediaType.parse(contentType);
     }
 
     /*--------------------------------------SharedPreferences--------------------------------------*/

@@ -3,7 +3,6 @@ package com.lee.retrofit.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -34,11 +33,7 @@ public class RetrofitUtilsTest {
 
         assertEquals("plain", RetrofitUtils.createTextRequestBody("lee").contentType().subtype());
         assertEquals("image/png", RetrofitUtils.createMultipartRequestBody(new File("photo#1.png")).contentType().toString());
-        try {
-            RetrofitUtils.getFileMediaType("photo.unknown");
-            fail("an unknown extension must fail");
-        } catch (RuntimeException expected) {
-        }
+        assertNull(RetrofitUtils.createMultipartRequestBody(new File("photo.unknown")).contentType());
     }
 
     @Test
