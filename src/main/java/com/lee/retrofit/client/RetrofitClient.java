@@ -88,10 +88,9 @@ public class RetrofitClient {
      * 通过url 可以实现因环境切换url而改变
      */
     public <T> T createService(@NonNull String url, @NonNull Class<T> service) {
-        T t;
         //再从hashMap中查找是否已经有了该服务 若有 则直接返回  若没有 则生成新的retrofit对象
         String key = String.format("%s_%s", url, service);
-        t = (T) serviceMap.get(key);
+        T t = (T) serviceMap.get(key);
         // Not synchronized: two threads may both miss and each create a proxy, and the later put
         // wins.
         if (t == null) {
